@@ -66,7 +66,7 @@ public class MKRegisterActivity extends MKBaseActivity {
             _usernameEt.setText(usernameString);
             _passwordEt.setText(passwordString);
             _loginBtn.setEnabled(true);
-        } else if (registerType == 2) {
+        } else if (registerType == 1) {
             _passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
 

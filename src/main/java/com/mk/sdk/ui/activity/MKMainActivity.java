@@ -1,0 +1,4 @@
+package com.mk.sdk.ui.activity;
+
+public class MKMainActivity extends MKBaseActivity {
+}

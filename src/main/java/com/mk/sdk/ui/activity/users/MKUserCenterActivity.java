@@ -1,0 +1,6 @@
+package com.mk.sdk.ui.activity.users;
+
+import com.mk.sdk.ui.activity.MKBaseActivity;
+
+public class MKUserCenterActivity extends MKBaseActivity {
+}
