@@ -179,7 +179,9 @@ public class MKRegisterActivity extends MKBaseActivity {
                         _loadingView.hide();
                         _usernameEt.setFocusable(true);
                         setEnabled(true);
-                        MKSDK.getInstance().getSdkLoginCallback().loginFail(errorString);
+                        if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+                            MKSDK.getInstance().getSdkLoginCallback().loginFail(errorString);
+                        }
 
                     }
                 });

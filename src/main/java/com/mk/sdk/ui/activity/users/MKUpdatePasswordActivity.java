@@ -157,7 +157,9 @@ public class MKUpdatePasswordActivity extends MKBaseActivity {
                             MKUIUtils.showToast(MKUpdatePasswordActivity.this, errorString);
                             _loadingView.hide();
                             setEnabled(true);
-                            MKSDK.getInstance().getSdkLoginCallback().loginFail(errorString);
+                            if (MKSDK.getInstance().getSdkLoginCallback() != null) {
+                                MKSDK.getInstance().getSdkLoginCallback().loginFail(errorString);
+                            }
 
                         }
                     });

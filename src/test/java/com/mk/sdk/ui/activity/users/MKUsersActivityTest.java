@@ -162,6 +162,8 @@ public class MKUsersActivityTest {
     public void updatePasswordChecksConfirmationAndOldPassword() throws Exception {
         startServer(1);
         registerTyped("player02", "oldpass1");
+        MKSDK.getInstance().init(app, server.getUrl(), null);
+        registerTyped("player02", "oldpass1");
         MKUpdatePasswordActivity activity = Robolectric.buildActivity(MKUpdatePasswordActivity.class).setup().get();
         activity._oldPasswordEt.setText("wrongpw1");
         activity._newPasswordEt.setText("newpass1");
