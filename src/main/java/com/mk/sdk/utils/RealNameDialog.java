@@ -24,8 +24,8 @@ public class RealNameDialog {
 
     public RealNameDialog(Context context, IRealNameDialogOnClickListener listener) {
         View view = LayoutInflater.from(context).inflate(MKResourceHelper.getResourcesByIdentifier(context, MKResourceHelper.ResourceType.LAYOUT, "mk_realname_layout"), null);
-        EditText realNameEt = (EditText) view.findViewById(MKResourceHelper.getResourcesByIdentifier(context, MKResourceHelper.ResourceType.ID, "mk_realname_et"));
-        EditText idCardEt = (EditText) view.findViewById(MKResourceHelper.getResourcesByIdentifier(context, MKResourceHelper.ResourceType.ID, "mk_idcard_et"));
+        EditText realNameEt = view.findViewById(MKResourceHelper.getResourcesByIdentifier(context, MKResourceHelper.ResourceType.ID, "mk_realname_et"));
+        EditText idCardEt = view.findViewById(MKResourceHelper.getResourcesByIdentifier(context, MKResourceHelper.ResourceType.ID, "mk_idcard_et"));
         dialog = new AlertDialog.Builder(context).setTitle("实名认证").setView(view).setCancelable(false)
                 .setNegativeButton("取消", (d, which) -> listener.onCancel())
                 .setPositiveButton("提交", (d, which) -> MKUsersManager.realNameAuth(realNameEt.getText().toString().trim(), idCardEt.getText().toString().trim(), new MKCallback.IMKRealNameCallback() {
