@@ -239,8 +239,7 @@ public class MKRegisterActivity extends MKBaseActivity {
      * @return true表示具有权限，false表示无权限
      */
     private boolean checkPermissionStoragePermission(Activity activity) {
-        MkPermissionHandler handler = MkPermissionHandler.getInstance();
-        return handler.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return MkPermissionHandler.getInstance().checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
